@@ -1,0 +1,17 @@
+package brinerix.schimgui.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks the class of a config field as a sub-category of its category: its options are shown under a header.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SubCategory {
+    String name();
+
+    String description() default "";
+}
