@@ -7,6 +7,7 @@ import imgui.type.ImInt;
 import imgui.type.ImString;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Member;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -274,6 +275,8 @@ public class ImGuiConfigProcessor {
 
     private void renderSlider(WidgetEntry widget, String label) {
         Slider slider = widget.field.getAnnotation(Slider.class);
+        float min = slider != null ? slider.min() : Slider.DEFAULT_MIN;
+        float max = slider != null ? slider.max() : Slider.DEFAULT_MAX;
         try {
             Class<?> type = widget.field.getType();
 
@@ -283,21 +286,21 @@ public class ImGuiConfigProcessor {
             if (type == int.class || type == Integer.class) {
                 int value = widget.field.getInt(widget.instance);
                 int[] arr = new int[]{value};
-                if (ImGui.sliderInt(label, arr, (int) slider.min(), (int) slider.max())) {
+                if (ImGui.sliderInt(label, arr, (int) min, (int) max)) {
                     widget.field.setInt(widget.instance, arr[0]);
                     config.save();
                 }
             } else if (type == float.class || type == Float.class) {
                 float value = widget.field.getFloat(widget.instance);
                 float[] arr = new float[]{value};
-                if (ImGui.sliderFloat(label, arr, slider.min(), slider.max())) {
+                if (ImGui.sliderFloat(label, arr, min, max)) {
                     widget.field.setFloat(widget.instance, arr[0]);
                     config.save();
                 }
             } else if (type == double.class || type == Double.class) {
                 float value = (float) widget.field.getDouble(widget.instance);
                 float[] arr = new float[]{value};
-                if (ImGui.sliderFloat(label, arr, slider.min(), slider.max())) {
+                if (ImGui.sliderFloat(label, arr, min, max)) {
                     widget.field.setDouble(widget.instance, arr[0]);
                     config.save();
                 }
@@ -367,8 +370,7 @@ public class ImGuiConfigProcessor {
 
             ImInt selected = new ImInt(currentIndex);
             ImGui.setNextItemWidth(ImGui.getContentRegionAvailX() * 0.55f);
-            String optionsStr = String.join("\0", options);
-            if (ImGui.combo(label, selected, optionsStr)) {
+            if (ImGui.combo(label, selected, options)) {
                 if (widget.field.getType().isEnum()) {
                     Object[] constants = widget.field.getType().getEnumConstants();
                     widget.field.set(widget.instance, constants[selected.get()]);
@@ -606,7 +608,7 @@ public class ImGuiConfigProcessor {
             if (!validate.regex().isEmpty()) widget.regexPattern = Pattern.compile(validate.regex());
             if (!validate.method().isEmpty()) {
                 widget.validationMethod = findMethod(validate.method(), instance);
-                widget.validationMethodTarget = instance;
+                widget.validationMethodTarget = holderOf(widget.validationMethod, instance);
             }
         }
         VisibleIf visibleIf = field.getAnnotation(VisibleIf.class);
@@ -625,6 +627,13 @@ public class ImGuiConfigProcessor {
             if (m.getName().equals(name)) return m;
         }
         return null;
+    }
+
+    /**
+     * The object that holds a member found by findField or findMethod: the widget's own object, else the config's root.
+     */
+    private Object holderOf(Member member, Object instance) {
+        return member == null || member.getDeclaringClass().isInstance(instance) ? instance : config;
     }
 
     private boolean matchesSearch(WidgetEntry widget) {
@@ -656,7 +665,7 @@ public class ImGuiConfigProcessor {
         try {
             Field targetField = findField(visibleIf.field(), instance);
             if (targetField == null) return true;
-            Object value = targetField.get(instance);
+            Object value = targetField.get(holderOf(targetField, instance));
             boolean result;
             if (visibleIf.value().isEmpty()) {
                 result = value instanceof Boolean b ? b : (value != null);
