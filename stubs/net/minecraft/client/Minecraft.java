@@ -57,8 +57,9 @@ public class Minecraft {
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) {
-            screen.init(this, window.getWidth(), window.getHeight());
-            ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, window.getWidth(), window.getHeight());
+            int width = window.getWidth(), height = window.getHeight();
+            screen.init(this, width, height);
+            ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, width, height);
         }
     }
 
