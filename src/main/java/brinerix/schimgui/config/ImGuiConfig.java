@@ -114,7 +114,7 @@ public abstract class ImGuiConfig {
 
                 Class<?> fieldType = field.getType();
 
-                if (fieldType.isPrimitive() || fieldType.isEnum() ||
+                if (fieldType.isPrimitive() || fieldType.isEnum() || fieldType.isArray() ||
                     fieldType.getName().startsWith("java.lang") ||
                     fieldType.getName().startsWith("java.util")) {
                     field.set(this, sourceValue);

@@ -1,5 +1,6 @@
 package brinerix.schimgui.config;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -53,6 +54,11 @@ class ImGuiConfigTest {
         assertFalse(config.darkMode);
         assertSame(general, config.general);
         assertEquals(42, general.range);
+
+        Named named = new Named();
+        Files.writeString(named.getConfigPath(), "{\"_version\": 1, \"presets\": [3, 4, 5]}");
+        named.load();
+        assertArrayEquals(new int[]{3, 4, 5}, named.presets);
     }
 
     @Test
@@ -93,6 +99,8 @@ class ImGuiConfigTest {
     }
 
     public static class Named extends ImGuiConfig {
+        public int[] presets = {1, 2};
+
         public Named() {
             super("schimgui-test", "named.json");
         }
