@@ -262,10 +262,10 @@ public class ImGuiConfigProcessor {
 
     private void renderSwitch(WidgetEntry widget, String label) {
         try {
-            boolean value = widget.field.getBoolean(widget.instance);
+            boolean value = (Boolean) widget.field.get(widget.instance);
             ImBoolean imValue = new ImBoolean(value);
             if (ImGui.checkbox(label, imValue)) {
-                widget.field.setBoolean(widget.instance, imValue.get());
+                widget.field.set(widget.instance, imValue.get());
                 config.save();
             }
         } catch (IllegalAccessException e) {
@@ -284,24 +284,24 @@ public class ImGuiConfigProcessor {
             ImGui.setNextItemWidth(ImGui.getContentRegionAvailX() * 0.55f);
 
             if (type == int.class || type == Integer.class) {
-                int value = widget.field.getInt(widget.instance);
+                int value = ((Number) widget.field.get(widget.instance)).intValue();
                 int[] arr = new int[]{value};
                 if (ImGui.sliderInt(label, arr, (int) min, (int) max)) {
-                    widget.field.setInt(widget.instance, arr[0]);
+                    widget.field.set(widget.instance, arr[0]);
                     config.save();
                 }
             } else if (type == float.class || type == Float.class) {
-                float value = widget.field.getFloat(widget.instance);
+                float value = ((Number) widget.field.get(widget.instance)).floatValue();
                 float[] arr = new float[]{value};
                 if (ImGui.sliderFloat(label, arr, min, max)) {
-                    widget.field.setFloat(widget.instance, arr[0]);
+                    widget.field.set(widget.instance, arr[0]);
                     config.save();
                 }
             } else if (type == double.class || type == Double.class) {
-                float value = (float) widget.field.getDouble(widget.instance);
+                float value = ((Number) widget.field.get(widget.instance)).floatValue();
                 float[] arr = new float[]{value};
                 if (ImGui.sliderFloat(label, arr, min, max)) {
-                    widget.field.setDouble(widget.instance, arr[0]);
+                    widget.field.set(widget.instance, (double) arr[0]);
                     config.save();
                 }
             }
@@ -388,7 +388,7 @@ public class ImGuiConfigProcessor {
         ColorPicker colorPicker = widget.field.getAnnotation(ColorPicker.class);
         boolean allowAlpha = colorPicker == null || colorPicker.allowAlpha();
         try {
-            int argb = widget.field.getInt(widget.instance);
+            int argb = ((Number) widget.field.get(widget.instance)).intValue();
             float a = ((argb >> 24) & 0xFF) / 255.0f;
             float r = ((argb >> 16) & 0xFF) / 255.0f;
             float g = ((argb >> 8) & 0xFF) / 255.0f;
@@ -411,7 +411,7 @@ public class ImGuiConfigProcessor {
                 int bi = (int)(color[2] * 255) & 0xFF;
                 int ai = allowAlpha ? ((int)(color[3] * 255) & 0xFF) : 255;
                 int newArgb = (ai << 24) | (ri << 16) | (gi << 8) | bi;
-                widget.field.setInt(widget.instance, newArgb);
+                widget.field.set(widget.instance, newArgb);
                 config.save();
             }
         } catch (IllegalAccessException e) {

@@ -30,7 +30,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
+import brinerix.schimgui.annotations.ColorPicker;
 import brinerix.schimgui.annotations.ConfigOption;
+import brinerix.schimgui.annotations.Slider;
 import brinerix.schimgui.example.ExampleConfig;
 
 class ImGuiConfigScreenTest {
@@ -194,6 +196,16 @@ class ImGuiConfigScreenTest {
         assertNotNull(find("General"));
         click("Volume", -8);
         assertTrue(flat.volume > 90);
+        // Wrapper-typed fields
+        click("Muted", 0);
+        assertTrue(flat.muted);
+        click("Count", -8);
+        assertTrue(flat.count > 8);
+        click("Gain", -8);
+        assertTrue(flat.gain > 9);
+        click("Balance", -8);
+        assertTrue(flat.balance > 9);
+        assertNotNull(find("Tint"));
 
         open(new ImGuiConfig("schimgui-empty") {});
         assertNotNull(find("No config options found."));
@@ -203,6 +215,21 @@ class ImGuiConfigScreenTest {
         // No @Slider: the slider takes @Slider's default range
         @ConfigOption(name = "Volume")
         public int volume = 5;
+
+        @ConfigOption(name = "Muted")
+        public Boolean muted = false;
+
+        @ConfigOption(name = "Count") @Slider(min = 0, max = 10)
+        public Integer count = 1;
+
+        @ConfigOption(name = "Gain") @Slider(min = 0, max = 10)
+        public Float gain = 1f;
+
+        @ConfigOption(name = "Balance") @Slider(min = 0, max = 10)
+        public Double balance = 1.0;
+
+        @ConfigOption(name = "Tint") @ColorPicker
+        public Integer tint = 0xFF336699;
 
         public FlatConfig() {
             super("schimgui-flat");
