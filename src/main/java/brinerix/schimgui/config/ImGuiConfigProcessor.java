@@ -2,6 +2,11 @@ package brinerix.schimgui.config;
 
 import imgui.ImGui;
 import imgui.ImVec4;
+import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiColorEditFlags;
+import imgui.flag.ImGuiInputTextFlags;
+import imgui.flag.ImGuiStyleVar;
+import imgui.flag.ImGuiTreeNodeFlags;
 import imgui.type.ImBoolean;
 import imgui.type.ImInt;
 import imgui.type.ImString;
@@ -135,9 +140,9 @@ public class ImGuiConfigProcessor {
         float windowPadX = ImGui.getStyle().getWindowPaddingX();
         sidebarWidth += framePadX * 2 + windowPadX * 2 + 16;
 
-        // Rounded sidebar with a transparent style color
-        ImGui.pushStyleVar(7, 6f);
-        ImGui.pushStyleColor(5, 0f, 0f, 0f, 0f);
+        // Rounded sidebar with a transparent border
+        ImGui.pushStyleVar(ImGuiStyleVar.ChildRounding, 6f);
+        ImGui.pushStyleColor(ImGuiCol.Border, 0f, 0f, 0f, 0f);
 
         ImGui.beginChild("##sidebar", sidebarWidth, availHeight, true);
         ImGui.spacing();
@@ -147,10 +152,10 @@ public class ImGuiConfigProcessor {
 
             // Highlight the selected category's button, others stay transparent
             if (isSelected) {
-                ImVec4 activeColor = ImGui.getStyle().getColor(23);
-                ImGui.pushStyleColor(21, activeColor.x, activeColor.y, activeColor.z, activeColor.w);
+                ImVec4 activeColor = ImGui.getStyle().getColor(ImGuiCol.ButtonActive);
+                ImGui.pushStyleColor(ImGuiCol.Button, activeColor.x, activeColor.y, activeColor.z, activeColor.w);
             } else {
-                ImGui.pushStyleColor(21, 0f, 0f, 0f, 0f);
+                ImGui.pushStyleColor(ImGuiCol.Button, 0f, 0f, 0f, 0f);
             }
 
             // Sidebar button fills the available width
@@ -200,8 +205,7 @@ public class ImGuiConfigProcessor {
             if (!isVisible(sub)) continue;
 
             ImGui.spacing();
-            // 32: header open by default
-            if (ImGui.collapsingHeader(sub.name, 32)) {
+            if (ImGui.collapsingHeader(sub.name, ImGuiTreeNodeFlags.DefaultOpen)) {
                 ImGui.spacing();
                 ImGui.indent(8f);
                 for (int i = 0; i < sub.widgets.size(); i++) {
@@ -218,7 +222,7 @@ public class ImGuiConfigProcessor {
             if (!isVisible(group)) continue;
 
             ImGui.spacing();
-            int flags = group.expanded ? 32 : 0;
+            int flags = group.expanded ? ImGuiTreeNodeFlags.DefaultOpen : 0;
             if (ImGui.collapsingHeader(group.name, flags)) {
                 ImGui.spacing();
                 ImGui.indent(8f);
@@ -321,11 +325,10 @@ public class ImGuiConfigProcessor {
 
             String hint = textInput != null ? textInput.placeholder() : "";
             int flags = 0;
-            // 1: numeric characters only
             if (textInput != null && textInput.type() == TextInput.InputType.INTEGER) {
-                flags = 1;
+                flags = ImGuiInputTextFlags.CharsDecimal;
             } else if (textInput != null && textInput.type() == TextInput.InputType.FLOAT) {
-                flags = 1;
+                flags = ImGuiInputTextFlags.CharsDecimal;
             }
 
             ImGui.setNextItemWidth(ImGui.getContentRegionAvailX() * 0.55f);
@@ -398,10 +401,10 @@ public class ImGuiConfigProcessor {
                 ? new float[]{r, g, b, a}
                 : new float[]{r, g, b};
 
-            int flags = 138412032;
+            int flags = ImGuiColorEditFlags.DisplayHex | ImGuiColorEditFlags.InputRGB;
             boolean changed;
             if (allowAlpha) {
-                changed = ImGui.colorEdit4(label, color, flags | 0x10000 | 0x40000);
+                changed = ImGui.colorEdit4(label, color, flags | ImGuiColorEditFlags.AlphaBar | ImGuiColorEditFlags.AlphaPreviewHalf);
             } else {
                 changed = ImGui.colorEdit3(label, color, flags);
             }
@@ -436,7 +439,7 @@ public class ImGuiConfigProcessor {
             ImGui.text(widget.option.name());
             ImGui.spacing();
 
-            List<String> allOptions = new ArrayList<>(java.util.List.of(options));
+            List<String> allOptions = new ArrayList<>(List.of(options));
             if (multiSelect.allowCustom() && !multiSelect.customEntriesField().isEmpty()) {
                 try {
                     Field customField = widget.instance.getClass().getField(multiSelect.customEntriesField());
@@ -460,8 +463,7 @@ public class ImGuiConfigProcessor {
             if (multiSelect.allowCustom()) {
                 ImString newEntry = new ImString(128);
                 ImGui.setNextItemWidth(ImGui.getContentRegionAvailX() * 0.5f);
-                // 32: report a change only when Enter is pressed
-                if (ImGui.inputTextWithHint("##add_" + widget.field.getName(), "Add custom...", newEntry, 32)) {
+                if (ImGui.inputTextWithHint("##add_" + widget.field.getName(), "Add custom...", newEntry, ImGuiInputTextFlags.EnterReturnsTrue)) {
                     String entry = newEntry.get().trim();
                     if (!entry.isEmpty() && !allOptions.contains(entry)) {
                         try {
