@@ -2,6 +2,7 @@ package brinerix.schimgui.config;
 
 import imgui.ImGui;
 import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiCond;
 import imgui.flag.ImGuiStyleVar;
 import imgui.flag.ImGuiWindowFlags;
 
@@ -52,8 +53,8 @@ public class ImGuiConfigScreen extends ImGuiScreen {
         float x = (displayW - windowWidth) / 2f;
         float y = (displayH - windowHeight) / 2f;
 
-        ImGui.setNextWindowPos(x, y, 1);
-        ImGui.setNextWindowSize(windowWidth, windowHeight, 1);
+        ImGui.setNextWindowPos(x, y, ImGuiCond.Always);
+        ImGui.setNextWindowSize(windowWidth, windowHeight, ImGuiCond.Always);
 
         ImGui.pushStyleVar(ImGuiStyleVar.WindowPadding, 20f, 16f);
 
