@@ -68,8 +68,8 @@ public class ImGuiConfigScreen extends ImGuiScreen {
         if (ImGui.begin(windowTitle, flags)) {
             ImGui.text(windowTitle);
 
-            String icon = config.darkMode ? "Dark" : "Light";
-            float btnWidth = ImGui.calcTextSize(icon).x + ImGui.getStyle().getFramePaddingX() * 2;
+            String modeLabel = config.darkMode ? "Dark" : "Light";
+            float btnWidth = ImGui.calcTextSize(modeLabel).x + ImGui.getStyle().getFramePaddingX() * 2;
             float btnX = ImGui.getWindowContentRegionMaxX() - btnWidth;
             ImGui.sameLine(btnX);
 
@@ -77,7 +77,7 @@ public class ImGuiConfigScreen extends ImGuiScreen {
             ImGui.pushStyleColor(ImGuiCol.ButtonHovered, 0.5f, 0.5f, 0.5f, 0.2f);
             ImGui.pushStyleColor(ImGuiCol.ButtonActive, 0.5f, 0.5f, 0.5f, 0.3f);
 
-            if (ImGui.button(icon + "##theme_toggle")) {
+            if (ImGui.button(modeLabel + "##theme_toggle")) {
                 config.darkMode = !config.darkMode;
                 pendingThemeSwitch = true;
                 config.save();
