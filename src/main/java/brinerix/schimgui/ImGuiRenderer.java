@@ -3,6 +3,7 @@ package brinerix.schimgui;
 import imgui.ImDrawData;
 import imgui.ImGui;
 import imgui.ImGuiIO;
+import imgui.flag.ImGuiMouseButton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,8 +132,8 @@ public class ImGuiRenderer {
         GLFW.glfwGetCursorPos(window, mx, my);
         io.setMousePos((float) mx[0], (float) my[0]);
 
-        io.setMouseDown(0, GLFW.glfwGetMouseButton(window, 0) == GLFW.GLFW_PRESS);
-        io.setMouseDown(1, GLFW.glfwGetMouseButton(window, 1) == GLFW.GLFW_PRESS);
-        io.setMouseDown(2, GLFW.glfwGetMouseButton(window, 2) == GLFW.GLFW_PRESS);
+        io.setMouseDown(ImGuiMouseButton.Left, GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS);
+        io.setMouseDown(ImGuiMouseButton.Right, GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_PRESS);
+        io.setMouseDown(ImGuiMouseButton.Middle, GLFW.glfwGetMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_MIDDLE) == GLFW.GLFW_PRESS);
     }
 }
